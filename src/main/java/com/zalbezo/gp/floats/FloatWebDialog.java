@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.zalbezo.gp.api.PayConfigHolder;
+import com.zalbezo.gp.api.PayRequestManager;
 import com.zalbezo.gp.utils.LogUtil;
 import com.zalbezo.gp.utils.MResource;
 
@@ -106,7 +107,8 @@ public class FloatWebDialog {
         webView.getSettings()
                 .setUserAgentString(
                         "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
-        webView.loadUrl("");
+        webView.loadUrl(PayRequestManager.buildUrl(url, "srvId", paramOne, "rid", paramTwo,
+                "uid", paramThree, "user_info", paramFour));
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.zalbezo.gp.listener;
+
+/**
+ * SDK 登录回调
+ */
+public interface OnLoginListener {
+	void onLoginSuccessful(String sdkUid);
+
+	void onLoginFailed(String reason);
+}
