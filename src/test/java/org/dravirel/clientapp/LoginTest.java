@@ -10,14 +10,18 @@ import org.junit.Test;
 
 public class LoginTest extends AppTestBase {
 
-	/** The game's LoginRequest and the response it gets back. */
-	private JSONObject login() throws Exception {
+	/** The LoginRequest response that the game gets back after its call. */
+	private JSONObject loginResponse(Runnable gameCall) throws Exception {
 		int before = Cocos2dxSDKHelper.responses.size();
-		game.callMethodCallback("LoginRequest", "");
+		gameCall.run();
 		waitFor(() -> Cocos2dxSDKHelper.responses.size() > before);
 		String[] response = Cocos2dxSDKHelper.responses.get(before);
 		assertEquals("LoginRequest", response[0]);
 		return new JSONObject(response[1]);
+	}
+
+	private JSONObject login() throws Exception {
+		return loginResponse(() -> game.callMethodCallback("LoginRequest", ""));
 	}
 
 	@Test
@@ -48,10 +52,7 @@ public class LoginTest extends AppTestBase {
 	public void logoutSignsInAfresh() throws Exception {
 		String first = login().getString("uid");
 		setDevice("device-b");
-		int before = Cocos2dxSDKHelper.responses.size();
-		assertTrue(game.callMethodBool("LogoutRequest", ""));
-		waitFor(() -> Cocos2dxSDKHelper.responses.size() > before);
-		JSONObject response = new JSONObject(Cocos2dxSDKHelper.responses.get(before)[1]);
+		JSONObject response = loginResponse(() -> assertTrue(game.callMethodBool("LogoutRequest", "")));
 		assertEquals(0, response.getInt("code"));
 		assertEquals(server.guests.get("device-b"), response.getString("uid"));
 		assertFalse(first.equals(response.getString("uid")));
