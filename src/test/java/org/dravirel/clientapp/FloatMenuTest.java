@@ -3,6 +3,7 @@ package org.dravirel.clientapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.zalbezo.kos.R;
 import java.time.Duration;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxSDKHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -146,6 +148,13 @@ public class FloatMenuTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		account.performClick();
 		dialog = ShadowDialog.getLatestDialog();
+		web = dialog.findViewById(R.id.web_molpay);
+		shadowOf(web).setCanGoBack(true);
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertTrue(dialog.isShowing());
+		shadowOf(web).setCanGoBack(false);
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(dialog.isShowing());
 	}
@@ -155,6 +164,15 @@ public class FloatMenuTest extends AppTestBase {
 		FloatView view = startService();
 		openPopup(view).findViewById(R.id.ll_float_contect).performClick();
 		assertFalse(windowViews().contains(view));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void floatShowsOnTheRecreatedActivity() {
+		controller.recreate();
+		app = controller.get();
+		game = Cocos2dxSDKHelper.sdk;
+		assertSame(app, startService().getContext());
 	}
 
 	@Test

@@ -69,9 +69,9 @@ public class FloatManager {
      * @param activity 上下文对象
      */
     public static FloatManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (FloatManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new FloatManager(activity);
                 }
             }
@@ -97,8 +97,8 @@ public class FloatManager {
     public void hide() {
         if (isAdded) {
             floatView.cancelHideTimer();
+            dismissPopup();
             if (secondFloat != null) {
-                dismissPopup();
                 windowManager.removeView(secondFloat);
                 secondFloat = null;
             }

@@ -190,9 +190,11 @@ public class FloatView extends ImageView {
             clickListener.onClick(this);
             // 如果 listener 设置点击事件弹出悬浮框
           }
+          startHideTimer();
         }
         this.touchOffsetY = 0;
         this.touchOffsetX = 0;
+        isFaded = false;
         break;
     }
 
@@ -236,9 +238,9 @@ public class FloatView extends ImageView {
           break;
         case 1:
           cancelFadeTimer();
+          isFaded = true;
           if (isRight) {
             // 靠近屏幕右边的时候
-            isFaded = true;
             setImageResource(darkRightRes);
           } else {
             setImageResource(darkLeftRes);

@@ -64,7 +64,9 @@ public class FloatWebDialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
                     if (webView != null && webView.canGoBack()) {
-                        webView.goBack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            webView.goBack();
+                        }
                         return true;
                     } else {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
