@@ -7,9 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.zalbezo.gp.api.PayConfigHolder;
-import com.zalbezo.gp.floats.FloatManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -40,10 +38,6 @@ public abstract class AppTestBase {
 		server = new SdkServer(0, "1010", Collections.singletonMap("7", "https://www.facebook.com/kos7"));
 		Cocos2dxSDKHelper.sdk = null;
 		Cocos2dxSDKHelper.responses.clear();
-		// FloatManager is one per process; each test's process starts anew
-		Field floatManager = FloatManager.class.getDeclaredField("instance");
-		floatManager.setAccessible(true);
-		floatManager.set(null, null);
 		controller = Robolectric.buildActivity(clientapp.class);
 		app = controller.get();
 		PayConfigHolder.getInstance(app).sdkUrl = server.url();
