@@ -146,7 +146,7 @@ public class EyouSDK {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FloatManager.getInstance(activity).show2(serid, roleid, uid);
+				FloatManager.getInstance(activity).show(serid, roleid, uid);
 			}
 		});
 		PayRequestManager.getInstance().request(activity, "service", new OnPayResultListener() {

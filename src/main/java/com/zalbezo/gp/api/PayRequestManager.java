@@ -32,7 +32,7 @@ public class PayRequestManager {
 	/**
 	 * Asks the SDK server for the game's Facebook page for this role; onSuccess gets its link.
 	 */
-	public void requestPay(Activity activity, String serverId, String roleId, String uid,
+	public void requestFacebookPage(Activity activity, String serverId, String roleId, String uid,
 			OnPayResultListener listener) {
 		request(activity, "facebook", listener, "serverId", serverId, "roleId", roleId, "uid", uid);
 	}

@@ -28,7 +28,7 @@ public class FloatManager {
     private FloatPrefs floatPrefs;
     /** WindowManager.LayoutParams */
     private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    private android.app.Activity activity;
+    private Activity activity;
     private WindowManager windowManager;
     private FloatView floatView = null;
     private boolean isAdded = false;
@@ -40,9 +40,9 @@ public class FloatManager {
 
     private CustomDialog settingDialog = null;
 
-    private String gameParamOne;
-    private String gameParamTwo;
-    private String gameParamThree;
+    private String serverId;
+    private String roleId;
+    private String uid;
 
     public FloatManager(Activity activity) {
         this.activity = activity;
@@ -79,15 +79,15 @@ public class FloatManager {
         return instance;
     }
 
-    public void show2(String gameParamOne, String gameParamTwo, String gameParamThree) {
+    public void show(String serverId, String roleId, String uid) {
         if (!isAdded) {
             floatView = new FloatView(activity, layoutParams, windowManager);
             floatView.setNoDuplicateClickListener(floatClickListener);
             windowManager.addView(floatView, layoutParams);
             isAdded = true;
-            this.gameParamOne = gameParamOne;
-            this.gameParamTwo = gameParamTwo;
-            this.gameParamThree = gameParamThree;
+            this.serverId = serverId;
+            this.roleId = roleId;
+            this.uid = uid;
         }
     }
 
@@ -181,23 +181,23 @@ public class FloatManager {
     private void bindPopupButtons() {
 
         LinearLayout popupAccount;
-        LinearLayout connection;
-        LinearLayout help;
+        LinearLayout contact;
+        LinearLayout facebook;
         LinearLayout setting;
 
-        popupAccount = (LinearLayout) this.popupView.findViewById(MResource.getIdByName(activity,
+        popupAccount = this.popupView.findViewById(MResource.getIdByName(activity,
                 "",
                 "ll_float_account"));
-        connection = (LinearLayout) this.popupView.findViewById(MResource.getIdByName(activity, "",
+        contact = this.popupView.findViewById(MResource.getIdByName(activity, "",
                 "ll_float_contect"));
-        help = (LinearLayout) this.popupView.findViewById(MResource.getIdByName(activity, "",
+        facebook = this.popupView.findViewById(MResource.getIdByName(activity, "",
                 "ll_float_facebook"));
-        setting = (LinearLayout) this.popupView.findViewById(MResource.getIdByName(activity, "",
+        setting = this.popupView.findViewById(MResource.getIdByName(activity, "",
                 "ll_float_setting"));
 
-        LinearLayout llfloatfirst = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "",
+        LinearLayout mainButton = popupView.findViewById(MResource.getIdByName(activity, "",
                 "ll_float_main_btn"));
-        llfloatfirst.setOnClickListener(new View.OnClickListener() {
+        mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 floatView.setAlpha(255);
@@ -213,18 +213,18 @@ public class FloatManager {
             }
         });
 
-        connection.setOnClickListener(new View.OnClickListener() {
+        contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
             }
         });
 
-        help.setOnClickListener(new View.OnClickListener() {
+        facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickUtil.isFastClick(v.getId())) {
-                    PayRequestManager.getInstance().requestPay(activity, gameParamOne, gameParamTwo, gameParamThree, new OnPayResultListener() {
+                    PayRequestManager.getInstance().requestFacebookPage(activity, serverId, roleId, uid, new OnPayResultListener() {
                         @Override
                         public void onSuccess(String result) {
                             ZalbeZoUtil.getInstance().openFacebookApp(activity, result);
