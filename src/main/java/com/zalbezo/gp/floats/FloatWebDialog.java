@@ -27,24 +27,21 @@ public class FloatWebDialog {
     private WebView webView;
     private Button cancelButton;
     private ProgressBar progressBar;
-    private String paramOne, paramTwo, paramThree, paramFour;
+    private String serverId, roleId, uid, userInfo;
 
     private WebSettings webSettings;
     private Dialog dialog;
     private Activity activity;
     private String url;
 
-    public FloatWebDialog(Activity activity, String paramOne, String paramTwo,
-                          String paramThree, String paramFour) {
+    public FloatWebDialog(Activity activity, String serverId, String roleId,
+                          String uid, String userInfo) {
         this.activity = activity;
         this.url = PayConfigHolder.getInstance(activity).payUrl;
-        this.paramThree =
-                paramThree;
-        this.paramTwo =
-                paramTwo;
-        this.paramOne = paramOne;
-        this.paramFour =
-                paramFour;
+        this.uid = uid;
+        this.roleId = roleId;
+        this.serverId = serverId;
+        this.userInfo = userInfo;
         showDialog();
     }
 
@@ -81,11 +78,9 @@ public class FloatWebDialog {
         });
         dialog.show();
 
-        cancelButton =
-                (Button) dialog.findViewById(MResource.getIdByName(activity, "", "btn_cancel"));
-        webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "", "web_molpay"));
-        progressBar =
-                (ProgressBar) dialog.findViewById(MResource.getIdByName(activity, "", "web_progress"));
+        cancelButton = dialog.findViewById(MResource.getIdByName(activity, "", "btn_cancel"));
+        webView = dialog.findViewById(MResource.getIdByName(activity, "", "web_molpay"));
+        progressBar = dialog.findViewById(MResource.getIdByName(activity, "", "web_progress"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +89,7 @@ public class FloatWebDialog {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
@@ -109,8 +104,8 @@ public class FloatWebDialog {
         webView.getSettings()
                 .setUserAgentString(
                         "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/53.0.2785.143 Safari/537.36");
-        webView.loadUrl(PayRequestManager.buildUrl(url, "srvId", paramOne, "rid", paramTwo,
-                "uid", paramThree, "user_info", paramFour));
+        webView.loadUrl(PayRequestManager.buildUrl(url, "srvId", serverId, "rid", roleId,
+                "uid", uid, "user_info", userInfo));
     }
 
     /**
@@ -163,9 +158,9 @@ public class FloatWebDialog {
     /**
      * 创建并显示网页对话框
      */
-    public static void startPay(Activity activity, String paramOne, String paramTwo,
-                                String paramThree, String paramFour) {
-        new FloatWebDialog(activity, paramOne, paramTwo, paramThree, paramFour);
+    public static void startPay(Activity activity, String serverId, String roleId,
+                                String uid, String userInfo) {
+        new FloatWebDialog(activity, serverId, roleId, uid, userInfo);
     }
 
 }
