@@ -13,7 +13,6 @@ public class FloatPrefs {
   private Context context;
 
   public FloatPrefs(Context context) {
-    super();
     this.context = context;
   }
 
@@ -29,16 +28,16 @@ public class FloatPrefs {
     return getPrefs().getFloat("float_x", 0);
   }
 
-  public void setX(float paramInt) {
-    getEditor().putFloat("float_x", paramInt).commit();
+  public void setX(float x) {
+    getEditor().putFloat("float_x", x).commit();
   }
 
   public float getY() {
     return getPrefs().getFloat("float_y", 0);
   }
 
-  public void setY(float paramInt) {
-    getEditor().putFloat("float_y", paramInt).commit();
+  public void setY(float y) {
+    getEditor().putFloat("float_y", y).commit();
   }
 
   public boolean isRight() {
