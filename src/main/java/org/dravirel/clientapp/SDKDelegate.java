@@ -34,14 +34,14 @@ public class SDKDelegate implements SDKProtocal
 	private Cocos2dxActivity	mActivity;
 	private final static String EXP_PATH = "/Android/obb/";
 	
-	public void Init(Cocos2dxActivity acc)
+	public void Init(Cocos2dxActivity activity)
 	{
-		mActivity = acc;
+		mActivity = activity;
 		initSdk();
 	}
 
 	public void initSdk() {
-		Log.e("SDKDelegateMi", "初始化sdk-----------");
+		Log.e(TAG, "初始化sdk-----------");
 		
 		// SDK setup is posted to the UI thread, so it runs after Init has returned, not during it.
 		mActivity.runOnUiThread(new Runnable() {
@@ -139,13 +139,12 @@ public class SDKDelegate implements SDKProtocal
 		// this return value.
 		if(method_name.equals("PayRequest"))
 		{
-			final String param = methon_param;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try
 					{
-						JSONObject  jsonObj = new JSONObject(param);
+						JSONObject  jsonObj = new JSONObject(methon_param);
 						String uid = jsonObj.getString("uid");
 						String serid = jsonObj.getString("serid");
 				    	String roleid = jsonObj.getString("roleid");
@@ -259,12 +258,11 @@ public class SDKDelegate implements SDKProtocal
 		}
 		else if(method_name.equals("ShowMorePayRequest"))
 		{
-			final String param = methon_param;
 			mActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					showMorePay(param);
+					showMorePay(methon_param);
 				}
 			});			
 		}
