@@ -21,10 +21,10 @@ public class CustomDialog {
 	public CustomDialog(Activity activity) {
 		dialog = new Dialog(activity, MResource.getIdByName(activity, "style", "custom_dialog"));
 		dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_custom"));
-		titleView = (TextView) dialog.findViewById(MResource.getIdByName(activity, "", "tv_dialog_title"));
-		messageView = (TextView) dialog.findViewById(MResource.getIdByName(activity, "", "tv_dialog_message"));
-		positiveButton = (Button) dialog.findViewById(MResource.getIdByName(activity, "", "btn_dialog_ok"));
-		negativeButton = (Button) dialog.findViewById(MResource.getIdByName(activity, "", "btn_dialog_cancel"));
+		titleView = dialog.findViewById(MResource.getIdByName(activity, "", "tv_dialog_title"));
+		messageView = dialog.findViewById(MResource.getIdByName(activity, "", "tv_dialog_message"));
+		positiveButton = dialog.findViewById(MResource.getIdByName(activity, "", "btn_dialog_ok"));
+		negativeButton = dialog.findViewById(MResource.getIdByName(activity, "", "btn_dialog_cancel"));
 	}
 
 	public CustomDialog setTitle(String title) {
